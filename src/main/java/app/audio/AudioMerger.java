@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import as.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import best.app.tool.djnamemixer.R;
 import best.app.tool.djnamemixer.activity.ShareActivity;
@@ -31,11 +31,11 @@ import java.util.TimeZone;
 
 /**
  * Joins repeated copies of one track into an intermediate file in .MidFolder, then mixes that file
- * with the other track into Merged/<name>.mp3. Work starts only when count > 1 and a silence path
- * is set.
+ * with the other track into Merged/<name>.mp3. Work starts only when a silence path is set; with
+ * count 1 the two tracks are mixed without the join.
  */
 public class AudioMerger {
-    f_2 progressDialog;
+    MaterialDialog progressDialog;
     private ArrayList<String> args = new ArrayList<String>();
     private String outputPath;
     private int count;
@@ -174,16 +174,15 @@ public class AudioMerger {
                     Log.d("ffmpegCommand", args+"");
                     filterApplied = true;
                 }
-
-
-
-                progressDialog = new f_2.a_2(name_MainActivity.instance)
-                        .a("Generating Audio")
-                        .a(false,100,false)
-                        .a(false)
-                        .c();
-                runTask();
             }
+
+            // With count 1 nothing is joined: runTask() mixes the two tracks directly.
+            progressDialog = new MaterialDialog.Builder(name_MainActivity.instance)
+                    .content("Generating Audio")
+                    .progress(false,100,false)
+                    .cancelable(false)
+                    .build();
+            runTask();
         }
 
     }
@@ -220,7 +219,7 @@ public class AudioMerger {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog.a("Generating Audio");
+            progressDialog.setContent("Generating Audio");
             progressDialog.show();
         }
 
@@ -266,7 +265,7 @@ public class AudioMerger {
                         // For time=00:00:15.00 this gives 15000 / 3 / 100 = 50. The value reaches
                         // 100 at 30 seconds of output and keeps growing past that.
                         int progress = ((int) (date.getTime()) / 3) / 100 ;
-                        progressDialog.a(progress);
+                        progressDialog.setProgress(progress);
                         Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
 
                     } catch (ParseException e) {
@@ -305,7 +304,7 @@ public class AudioMerger {
 
                 name_MainActivity.delayTimeLabel = null;
 
-                progressDialog.a(100);
+                progressDialog.setProgress(100);
                 progressDialog.dismiss();
 
                 Intent intent = new Intent(name_MainActivity.instance, ShareActivity.class);
@@ -352,7 +351,7 @@ public class AudioMerger {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.a("Saving File");
+            progressDialog.setContent("Saving File");
             progressDialog.show();
 
         }

@@ -3,14 +3,14 @@ package app.splash;
 import android.content.Context;
 import android.util.Log;
 
-import au.o_2;
-import au.p_2;
-import au.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import av.k_2;
-import av.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import config.FontManager;
+import font.FontManager;
 import model.AppItem;
 
 import java.util.ArrayList;
@@ -49,13 +49,13 @@ public class SplashFetcher {
     }
     public void  fetchSplash(final Context context, String packageName, final boolean is_exit){
         try {
-            o_2 queue = n_2.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = FontManager.baseUrl+packageName+FontManager.suffix ;
 
             // 0 is the GET request method
-            k_2 jsonObjReq = new k_2(0, url, new JSONObject(), new p_2.b_2<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try
                     {
                         Log.e("reponse v splash",response.toString());
@@ -102,9 +102,9 @@ public class SplashFetcher {
 
                     }
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     callback = (SplashCallback) context;
                     callback.onSplashResult(null,is_exit);
@@ -112,7 +112,7 @@ public class SplashFetcher {
             });
 
 
-            queue.a(jsonObjReq);
+            queue.add(jsonObjReq);
 
         } catch (Exception e) {
             // Errors while building or queueing the request report null the same way as network

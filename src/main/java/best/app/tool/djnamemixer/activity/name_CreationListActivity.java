@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import fonts.FontManager;
+import font.FontManager;
 
 import app.audio.EchoParams;
 
@@ -332,7 +332,7 @@ public class name_CreationListActivity
         // Files can be added, renamed or deleted while this screen is hidden, so the list is
         // rebuilt from the folder on every resume.
         loadRingtones();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateEmptyView();
     }
 
@@ -342,12 +342,12 @@ public class name_CreationListActivity
          * The item count is the size of the shared static name list.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             return ringtoneNames.size();
         }
 
         @Override
-        public void a(RingtoneViewHolder ringtoneViewHolder, @SuppressLint("RecyclerView") final int i) {
+        public void onBindViewHolder(RingtoneViewHolder ringtoneViewHolder, @SuppressLint("RecyclerView") final int i) {
             bindRingtone(ringtoneViewHolder, i);
         }
 
@@ -442,9 +442,9 @@ public class name_CreationListActivity
                     relativeLayout2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(name_CreationListActivity.this);
-                            alertBuilder.a(getResources().getString(R.string.dlg_confm_title));
-                            alertBuilder.b(getResources().getString(R.string.dlg_delete_msg));
-                            alertBuilder.a(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
+                            alertBuilder.setTitle(getResources().getString(R.string.dlg_confm_title));
+                            alertBuilder.setMessage(getResources().getString(R.string.dlg_delete_msg));
+                            alertBuilder.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     String storPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                                     String appName = getResources().getString(R.string.app_name);
@@ -459,20 +459,20 @@ public class name_CreationListActivity
                                     // remove-by-value, so the entry at position i is dropped.
                                     ringtoneNames.remove(i);
                                     Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.success_file_delete), 0).show();
-                                    adapter.c();
+                                    adapter.notifyDataSetChanged();
                                     updateEmptyView();
 
                                 }
                             });
-                            alertBuilder.b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            alertBuilder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                 }
                             });
-                            alertBuilder.c();
+                            alertBuilder.show();
                             dialog.dismiss();
                             // Runs when the confirm dialog is shown, before the user chooses. The
                             // list changes only in the positive-button handler.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     relativeLayout3.setOnClickListener(new View.OnClickListener() {
@@ -528,7 +528,7 @@ public class name_CreationListActivity
                                         // modification time.
                                         ringtoneNames.set(i, newName);
                                         updateEmptyView();
-                                        adapter.c();
+                                        adapter.notifyDataSetChanged();
                                         renameDialog.dismiss();
                                     }
 
@@ -549,7 +549,7 @@ public class name_CreationListActivity
         }
 
         @Override
-        public RingtoneViewHolder a(ViewGroup viewGroup, int i) {
+        public RingtoneViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return inflateViewHolder(viewGroup, i);
         }
 

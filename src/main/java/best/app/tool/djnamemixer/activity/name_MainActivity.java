@@ -34,7 +34,7 @@ import app.audio.AudioMerger;
 import app.audio.EchoParams;
 import app.audio.MediaPathResolver;
 
-import fonts.FontManager;
+import font.FontManager;
 
 import best.app.tool.djnamemixer.R;
 
@@ -938,7 +938,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         //to copy raw to custom directory (for replacement silence)
 
         silencePath=Environment.getExternalStorageDirectory()+"/"+getString(R.string.app_name)+"/.Silence"+File.separator+name_DelaytimeActivity.rawResIds[0]+".mp3";
-        delayTimeLabel=name_DelaytimeActivity.delayLabels[0];
+        delayTimeLabel=name_DelaytimeActivity.labels[0];
 
         if(!fileExists(silencePath)){
 

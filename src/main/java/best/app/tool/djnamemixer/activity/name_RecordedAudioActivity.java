@@ -21,13 +21,13 @@ import android.widget.TextView;
 import app.audio.EchoParams;
 import app.audio.LoadingDialog;
 import font.FontManager;
-import ffmpeg.FfmpegCommandException;
 
 import best.app.tool.djnamemixer.R;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
-import com.github.hiteshsondhi88.libffmpeg.k_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
     String recordedPath,outputPath;
     RelativeLayout backLayout,inGainLayout,outGainLayout,delayLayout,decayLayout;
     TextView audioNameText,decayText,delayText,inGainText,outGainText,nextText,headingText;
-    e_2 ffmpeg;
+    FFmpeg ffmpeg;
     Button playButton;
     MediaPlayer mediaPlayer;
     SwitchCompat echoSwitch;
@@ -70,13 +70,13 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
         playButton = (Button) findViewById(R.id.playbtn);
         try {
             if (ffmpeg == null) {
-                ffmpeg = e_2.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.a(new k_2() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {  }
+                public void onFailure() {  }
                 @Override
-                public void b_() {  }
+                public void onSuccess() {  }
             });
         } catch (Exception e) {
         }
@@ -112,8 +112,8 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
             // then volume=6.5, which multiplies the amplitude by 6.5.
             String cmd[]={"-y","-i",recordedPath,"-map","0","-c:v","copy","-af",echoFilter+",volume=6.5",outputPath};
             try {
-                ffmpeg.a(cmd,new FfmpegResponseHandler());
-            } catch (FfmpegCommandException e) {
+                ffmpeg.execute(cmd,new FfmpegResponseHandler());
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }
             return null;
@@ -325,34 +325,34 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
         super.onResume();
     }
 
-    private class FfmpegResponseHandler extends d_2 {
+    private class FfmpegResponseHandler extends ExecuteBinaryResponseHandler {
         FfmpegResponseHandler() {
         }
 
         @Override
-        public void b(String message) {
+        public void onSuccess(String message) {
             Log.d("ffmpegExecuting","Succeed :>> "+message);
         }
         @Override
-        public void c(String message) {
+        public void onProgress(String message) {
 
             Log.d("ffmpegExecuting","onProgress :>> "+message);
         }
 
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             // On failure only the dialog is dismissed; the screen stays open and nothing plays.
             LoadingDialog.dismiss();
             Log.d("ffmpegExecuting","Failed :>> "+message);
         }
 
         @Override
-        public void c_() {
+        public void onStart() {
             Log.d("ffmpegExecuting","started");
         }
 
         @Override
-        public void b()
+        public void onFinish()
         {
             Log.d("ffmpegExecuting","finished");
             LoadingDialog.dismiss();

@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import app.audio.EchoParams;
 import app.audio.LoadingDialog;
-import fonts.FontManager;
-import errors.FfmpegCommandException;
+import font.FontManager;
 
 import best.app.tool.djnamemixer.R;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,12 +109,12 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
 
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void b_() {
+                public void onSuccess() {
 
 
                 }
@@ -213,19 +213,19 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
          * Dismisses the dialog so a failed command does not leave the screen blocked.
          */
         @Override
-        public void a(String message) {
+        public void onFailure(String message) {
             LoadingDialog.dismiss();
             Log.d("ffmpegExecuting","Failed :>> "+message);
         }
 
         @Override
-        public void b(String message) {
+        public void onSuccess(String message) {
             Log.d("ffmpegExecuting","Succeed :>> "+message);
 
         }
 
         @Override
-        public void c_() {
+        public void onStart() {
             Log.d("ffmpegExecuting","started");
 
 
@@ -237,7 +237,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
          * pointing at the output.
          */
         @Override
-        public void b() {
+        public void onFinish() {
             Log.d("ffmpegExecuting","finished");
             LoadingDialog.dismiss();
             if(previewMode){
@@ -263,7 +263,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void c(String message) {
+        public void onProgress(String message) {
             Log.d("ffmpegExecuting","onProgress :>> "+message);
 
         }
@@ -282,7 +282,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
                     filterChain+",volume=6.5", outputPath};
             try {
                 ffmpeg.execute(command, new FfmpegListener());
-            } catch (FfmpegCommandException e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             }
             return null;
