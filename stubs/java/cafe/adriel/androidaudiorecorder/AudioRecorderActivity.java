@@ -25,8 +25,8 @@ public class AudioRecorderActivity extends Activity {
     private ar.b_2 sampleRate;
     private volatile boolean recording;
     private Thread recordThread;
-    Button recordButton;
-    Button doneButton;
+    public Button recordButton;
+    public Button doneButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
