@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ScreensTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetState();
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import app.audio.EchoParams;
 import best.app.tool.djnamemixer.activity.name_MainActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,8 +25,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The screens share static fields; each test starts from the state of a fresh start. */
-    public static void resetState() {
+    /**
+     * The screens share static fields; each test starts from the state of a fresh start. The file
+     * provider keeps the roots of the first test's storage folder, which a device never changes.
+     */
+    public static void resetState() throws ReflectiveOperationException {
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((Map<?, ?>) providerRoots.get(null)).clear();
         name_MainActivity.music1Path = null;
         name_MainActivity.music1Name = null;
         name_MainActivity.music2Path = null;

@@ -40,7 +40,7 @@ public class SaveAndPlayTest {
     ActivityController<name_MainActivity> mixer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetState();
         mixer = Robolectric.buildActivity(name_MainActivity.class).setup();
     }

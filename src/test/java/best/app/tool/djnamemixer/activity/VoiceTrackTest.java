@@ -44,7 +44,7 @@ public class VoiceTrackTest {
     File recording;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetState();
         ttsDir = appDir(".TextToSpeech");
         recording = new File(appDir(".Recordings"), "RecordedAudio.mp3");
