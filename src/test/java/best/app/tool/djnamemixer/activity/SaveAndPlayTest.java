@@ -13,11 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import best.app.tool.djnamemixer.R;
@@ -130,6 +133,15 @@ public class SaveAndPlayTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("best.app.tool.djnamemixer.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/TrackMixer/Merged/mix3.mp3"));
+    }
+
+    @Test
+    public void volumeBarSetsTheMusicStreamVolume() {
+        AudioManager audio = (AudioManager) mixer.get().getSystemService(Context.AUDIO_SERVICE);
+
+        ((SeekBar) mixer.get().findViewById(R.id.volumeSB)).setProgress(3);
+
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

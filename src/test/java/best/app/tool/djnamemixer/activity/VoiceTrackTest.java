@@ -18,6 +18,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.audio.EchoParams;
@@ -151,6 +152,17 @@ public class VoiceTrackTest {
     }
 
     @Test
+    public void rateAndPitchBarsSetTenthsOfTheirProgress() {
+        name_TextToSpeechActivity screen = openTts("hello", false);
+
+        ((SeekBar) screen.findViewById(R.id.speechRateSB)).setProgress(15);
+        ((SeekBar) screen.findViewById(R.id.pitchSB)).setProgress(5);
+
+        assertEquals(1.5f, name_TextToSpeechActivity.speechRate, 0.001f);
+        assertEquals(0.5f, name_TextToSpeechActivity.pitch, 0.001f);
+    }
+
+    @Test
     public void ttsBackResetsTheEchoValuesAndClearsTrackTwo() {
         name_TextToSpeechActivity screen = openTts("hello", true);
         EchoParams.decay = "0.9";
@@ -240,6 +252,32 @@ public class VoiceTrackTest {
         File echo = new File(appDir(".Recordings"), "EchoAudio.mp3");
         assertEquals(echo.getPath(), name_MainActivity.music2Path);
         assertEquals(2.0, probeSeconds(echo), 0.2);
+    }
+
+    @Test
+    public void reviewPlayWithEchoOnEncodesAndPlaysTheEcho() throws Exception {
+        name_RecordedAudioActivity review = openReview(true);
+        File echo = new File(appDir(".Recordings"), "EchoAudio.mp3");
+        registerDuration(echo.getPath(), 2000);
+
+        review.findViewById(R.id.playbtn).performClick();
+        waitFor(() -> review.mediaPlayer.isPlaying());
+
+        assertEquals(2.0, probeSeconds(echo), 0.2);
+        assertFalse(review.isFinishing());
+    }
+
+    @Test
+    public void reviewPlayWithEchoOffPlaysTheRecordingAndBackClearsTrackTwo() throws Exception {
+        name_RecordedAudioActivity review = openReview(false);
+        registerDuration(recording.getPath(), 2000);
+
+        review.findViewById(R.id.playbtn).performClick();
+        assertTrue(review.mediaPlayer.isPlaying());
+
+        review.findViewById(R.id.back).performClick();
+        assertNull(name_MainActivity.music2Path);
+        assertTrue(review.isFinishing());
     }
 
     @Test
