@@ -22,10 +22,6 @@ public class AppItem {
         this.link = link;
     }
 
-    public String getIconLink() {
-        return iconLink;
-    }
-
     public void setIconLink(String iconLink) {
         this.iconLink = iconLink;
     }
