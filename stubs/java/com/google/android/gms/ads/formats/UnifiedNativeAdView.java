@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads native ad view: a frame that holds the asset views it is given. */
+/* Stand-in for the Google Mobile Ads native ad view: a frame that holds the asset views it is given; it tracks no clicks or impressions. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,6 +84,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
