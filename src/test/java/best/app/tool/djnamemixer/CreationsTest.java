@@ -1,8 +1,10 @@
 package best.app.tool.djnamemixer;
 
 import static best.app.tool.djnamemixer.TestSupport.appDir;
+import static best.app.tool.djnamemixer.TestSupport.assertProviderUri;
 import static best.app.tool.djnamemixer.TestSupport.registerDuration;
 import static best.app.tool.djnamemixer.TestSupport.row;
+import static best.app.tool.djnamemixer.TestSupport.sharedStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,12 +62,6 @@ public class CreationsTest {
         return more;
     }
 
-    private static void assertProviderUri(Uri uri) {
-        assertEquals("content", uri.getScheme());
-        assertEquals("best.app.tool.djnamemixer.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/TrackMixer/Merged/party.mp3"));
-    }
-
     @Test
     public void tapPlaysTheMixThroughTheProviderAndPreparesThePlayer() {
         firstRow().performClick();
@@ -74,7 +69,7 @@ public class CreationsTest {
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("audio/mp3", view.getType());
-        assertProviderUri(view.getData());
+        assertProviderUri(view.getData(), "party.mp3");
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(name_CreationListActivity.mediaPlayer).getState());
         assertEquals(DataSource.toDataSource(mix.getPath()), shadowOf(name_CreationListActivity.mediaPlayer).getDataSource());
@@ -93,12 +88,7 @@ public class CreationsTest {
     public void shareSendsTheMixThroughTheProvider() {
         openMore().findViewById(R.id.shareRingtone).performClick();
 
-        Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("audio/*", send.getType());
-        assertProviderUri(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertProviderUri(sharedStream(shadowOf(list).getNextStartedActivity()), "party.mp3");
     }
 
     @Test

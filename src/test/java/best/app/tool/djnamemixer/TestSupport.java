@@ -1,9 +1,13 @@
 package best.app.tool.djnamemixer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +80,22 @@ public final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Checks that the share chooser sends audio and returns the Uri of the file it sends. */
+    public static Uri sharedStream(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Checks that the Uri is the app provider's content Uri of the saved mix with this file name. */
+    public static void assertProviderUri(Uri uri, String mixFileName) {
+        assertEquals("content", uri.getScheme());
+        assertEquals("best.app.tool.djnamemixer.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/TrackMixer/Merged/" + mixFileName));
     }
 
     /** Registers the length that the device's player and metadata reader report for the file. */

@@ -1,9 +1,11 @@
 package best.app.tool.djnamemixer.activity;
 
 import static best.app.tool.djnamemixer.TestSupport.appDir;
+import static best.app.tool.djnamemixer.TestSupport.assertProviderUri;
 import static best.app.tool.djnamemixer.TestSupport.probeSeconds;
 import static best.app.tool.djnamemixer.TestSupport.registerDuration;
 import static best.app.tool.djnamemixer.TestSupport.row;
+import static best.app.tool.djnamemixer.TestSupport.sharedStream;
 import static best.app.tool.djnamemixer.TestSupport.tone;
 import static best.app.tool.djnamemixer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +18,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -126,13 +127,7 @@ public class SaveAndPlayTest {
 
         screen.findViewById(R.id.share).performClick();
 
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("best.app.tool.djnamemixer.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/TrackMixer/Merged/mix3.mp3"));
+        assertProviderUri(sharedStream(shadowOf(screen).getNextStartedActivity()), "mix3.mp3");
     }
 
     @Test
