@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -22,6 +23,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,6 +118,11 @@ public class AudioMerger {
                 mmr.setDataSource(mContext, Uri.parse(name_MainActivity.music2Path));
                 // A track without duration metadata makes parseInt throw out of the constructor.
                 duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
 
             }else {
@@ -128,6 +135,11 @@ public class AudioMerger {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(mContext, Uri.parse(name_MainActivity.music1Path));
                 duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
             }
 
@@ -230,9 +242,13 @@ public class AudioMerger {
     }
 
     private class FfmpegCallback extends ExecuteBinaryResponseHandler {
+        boolean failed;
+
         @Override
         public void onFailure(String s) {
-            LoadingDialog.dismiss();
+            failed = true;
+            progressDialog.dismiss();
+            Toast.makeText(context, R.string.error_audio, Toast.LENGTH_SHORT).show();
             Log.d("ffmpegExecuting", "Failed :>> "+ s);
         }
 
@@ -262,9 +278,10 @@ public class AudioMerger {
                     try {
                        Date date = inputFormat.parse("1970-01-01 " + timestring);
 
-                        // For time=00:00:15.00 this gives 15000 / 3 / 100 = 50. The value reaches
-                        // 100 at 30 seconds of output and keeps growing past that.
-                        int progress = ((int) (date.getTime()) / 3) / 100 ;
+                        // The share of the longer track's duration written so far: time=00:00:15.00
+                        // of a 30 s track gives 15000 * 100 / 30000 = 50. The joined copies can run
+                        // past that length, which fills the bar.
+                        int progress = (int) (date.getTime() * 100 / duration);
                         progressDialog.setProgress(progress);
                         Log.d("ffmpegExecutingprogress", "=======PROGRESS======== " + progress);
 
@@ -283,6 +300,10 @@ public class AudioMerger {
         @Override
         public void onFinish() {
 
+            // A failed command neither starts the mix nor opens the share screen.
+            if (failed) {
+                return;
+            }
             // count marks the phase, because the merge and the mix share this callback. After the
             // merge, the mix starts, and count = 1 sends the mix's own finish to the branch below.
             if(count > 1) {
@@ -337,7 +358,7 @@ public class AudioMerger {
             try {
                 // duration=shortest ends the output with the shorter input.
                 ffmpeg.execute(new String[]{
-                        "-i", music1,
+                        "-y", "-i", music1,
                         "-i", music2,
                         "-filter_complex","amix=inputs=2:duration=shortest:dropout_transition=2,volume=4",
                         outputPath

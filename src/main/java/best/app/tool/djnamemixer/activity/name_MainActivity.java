@@ -121,6 +121,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                     fos.write(buffer, 0, read);
                 }
             } finally {
+                is.close();
                 if (fos != null) {
                     fos.close();
                 }
@@ -148,6 +149,11 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(getApplicationContext(),uri);
         String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int duration = Integer.parseInt(durationStr);
         return duration;
     }
@@ -682,8 +688,14 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
                 if (music1Path != null && music2Path != null && silencePath !=null) {
                     // Only the isMusic2Longer side effect matters here; the returned count is just
-                    // logged.
-                    int repeat = computeRepeatCount();
+                    // logged. A track whose length cannot be read stops here with a message.
+                    int repeat;
+                    try {
+                        repeat = computeRepeatCount();
+                    } catch (RuntimeException e) {
+                        Toast.makeText(this, R.string.error_track, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Log.d("repetition",": "+repeat);
                     try {
                         player1.setDataSource(music1Path);
@@ -702,6 +714,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_track, Toast.LENGTH_SHORT).show();
                     }
 
                     // The shorter track alternates with the silence until the longer track ends
@@ -795,7 +808,13 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
                     // The count is taken now, but isMusic2Longer is read only when OK is pressed.
                     // The field is not changed in between because no playback is set up here.
-                    int repeat = computeRepeatCount();
+                    int repeat;
+                    try {
+                        repeat = computeRepeatCount();
+                    } catch (RuntimeException e) {
+                        Toast.makeText(this, R.string.error_track, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                 if (player1 != null) {
                         player1.stop();
                         player1.reset();
@@ -962,6 +981,10 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                 copyRawResource(name_DelaytimeActivity.rawResIds[0], folder.getAbsolutePath() + File.separator + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // No delay time is chosen while its clip is missing or cut short.
+                new File(silencePath).delete();
+                silencePath = null;
+                delayTimeLabel = null;
             }
         }
     }
@@ -989,6 +1012,17 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
             delayTimeText.setText(R.string.none);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player1 != null)
+            player1.release();
+        if (player2 != null)
+            player2.release();
+        if (player3 != null)
+            player3.release();
+        super.onDestroy();
     }
 
 

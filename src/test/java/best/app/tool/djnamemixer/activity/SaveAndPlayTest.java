@@ -9,6 +9,7 @@ import static best.app.tool.djnamemixer.TestSupport.sharedStream;
 import static best.app.tool.djnamemixer.TestSupport.tone;
 import static best.app.tool.djnamemixer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import best.app.tool.djnamemixer.R;
 import best.app.tool.djnamemixer.TestSupport;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndPlayTest {
@@ -104,6 +107,44 @@ public class SaveAndPlayTest {
 
         assertEquals(3.0, probeSeconds(merged), 0.3);
         assertEquals(0, appDir(".MidFolder").listFiles().length);
+    }
+
+    @Test
+    public void saveUnderTheNameOfAnEarlierMixReplacesIt() throws Exception {
+        Files.write(new File(appDir("Merged"), "mix4.mp3").toPath(), new byte[]{1, 2, 3});
+        chooseTracks(4, 3);
+
+        assertEquals(3.0, probeSeconds(saveAs("mix4")), 0.3);
+    }
+
+    @Test
+    public void aMixThatFailsStaysOnTheMixerWithAMessage() throws Exception {
+        chooseTracks(7, 3);
+        Files.write(new File(name_MainActivity.music2Path).toPath(), new byte[]{1, 2, 3});
+        Dialog dialog = openSaveDialog();
+        dialog.findViewById(R.id.okay).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        waitFor(() -> !progress.isShowing());
+
+        assertEquals(mixer.get().getString(R.string.error_audio), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mixer.get()).getNextStartedActivityForResult());
+        assertFalse(mixer.get().isFinishing());
+    }
+
+    @Test
+    public void aTrackWithoutALengthStopsPlayAndSaveWithAMessage() throws Exception {
+        chooseTracks(7, 3);
+        name_MainActivity.music2Path = new File(appDir("Music"), "unknown.mp3").getPath();
+        String message = mixer.get().getString(R.string.error_track);
+
+        mixer.get().findViewById(R.id.play).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        mixer.get().findViewById(R.id.save).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
