@@ -7,12 +7,14 @@ import static best.app.tool.djnamemixer.TestSupport.row;
 import static best.app.tool.djnamemixer.TestSupport.sharedStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import best.app.tool.djnamemixer.activity.name_CreationListActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -76,12 +79,24 @@ public class CreationsTest {
     }
 
     @Test
-    public void backStopsTheListPlayer() {
+    public void tapOnAMixThePlayerCannotOpenStillOpensTheViewer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mix.getPath()), new IOException("cannot decode"));
+
         firstRow().performClick();
+
+        assertProviderUri(shadowOf(list).getNextStartedActivity().getData(), "party.mp3");
+        assertNull(name_CreationListActivity.mediaPlayer);
+    }
+
+    @Test
+    public void backStopsAndReleasesTheListPlayer() {
+        firstRow().performClick();
+        MediaPlayer player = name_CreationListActivity.mediaPlayer;
 
         list.onBackPressed();
 
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(name_CreationListActivity.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertNull(name_CreationListActivity.mediaPlayer);
     }
 
     @Test

@@ -258,9 +258,11 @@ public class name_CreationListActivity
     public void onBackPressed() {
         super.onBackPressed();
         // mediaPlayer is static and may still hold a player from an item click. It is stopped
-        // after the back press has been handled.
+        // and released after the back press has been handled.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -387,16 +389,19 @@ public class name_CreationListActivity
                     // viewer cannot open a FileProvider URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
-                    // The player is static and outlives each click. Resetting the previous
-                    // instance before replacing it releases its current source.
+                    // The player is static and outlives each click. The previous instance is
+                    // released before it is replaced.
                     if (mediaPlayer != null) {
                         mediaPlayer.reset();
+                        mediaPlayer.release();
                     }
                     mediaPlayer = MediaPlayer.create(name_CreationListActivity.this, Uri.parse(sb2));
                     // Start followed by an immediate pause leaves the player prepared on this file
-                    // without playing audio.
-                    mediaPlayer.start();
-                    mediaPlayer.pause();
+                    // without playing audio. create gives null for a file it cannot open.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.start();
+                        mediaPlayer.pause();
+                    }
                 }
             });
             ringtoneViewHolder.moreLayout.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +456,10 @@ public class name_CreationListActivity
                                     String ringTonename = ringtoneNames.get(i);
 
                                     File file = new File(storPath + "/" + appName + "/Merged/" + ringTonename + ".mp3");
-                                    file.delete();
+                                    if (!file.delete()) {
+                                        Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.error_delete), 0).show();
+                                        return;
+                                    }
                                     // Runs after the delete so the media store sees the file as
                                     // gone.
                                     EchoParams.updateMediaStore(name_CreationListActivity.this, file, "audio/*");
@@ -522,7 +530,10 @@ public class name_CreationListActivity
                                         String newappName = getResources().getString(R.string.app_name);
 
                                         File getNewPathFileName = new File(newPath + "/" + newappName + "/Merged/" + newName + ".mp3");
-                                        file.renameTo(getNewPathFileName);
+                                        if (!file.renameTo(getNewPathFileName)) {
+                                            editText.setError(getResources().getString(R.string.error_rename));
+                                            return;
+                                        }
                                         // The list entry is updated in place, so the item keeps
                                         // its position until the next reload re-sorts by
                                         // modification time.

@@ -46,8 +46,8 @@ public class name_DelaytimeActivity extends AppCompatActivity {
     FloatingActionButton fab;
 
     /**
-     * Copies a raw resource to the given path in 1024-byte chunks. An id of 0 writes nothing. Only
-     * closing the output stream can throw out of this method.
+     * Copies a raw resource to the given path in 1024-byte chunks. An id of 0 writes nothing. A
+     * failed copy deletes what it wrote and is rethrown.
      */
     private void copyRawResource(int id, String filename) throws IOException {
         byte[] buf = new byte[1024];
@@ -59,8 +59,10 @@ public class name_DelaytimeActivity extends AppCompatActivity {
                 int read;
                 while ((read = is.read(buf)) > 0) fos.write(buf, 0, read);
             } catch (Throwable t) {
-                // copy failures are ignored; the output stream is still closed below
+                new File(filename).delete();
+                throw t;
             } finally {
+                is.close();
                 if (fos != null) fos.close();
             }
         }
@@ -136,8 +138,8 @@ public class name_DelaytimeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The cached file is named after the resource id, for example
-                    // ".../.Silence/<id>.mp3". The path and label are set before the copy, whether
-                    // or not the copy succeeds.
+                    // ".../.Silence/<id>.mp3". The path and label are set before the copy and
+                    // cleared again if it fails.
                     name_MainActivity.silencePath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/.Silence" + File.separator + rawResIds[position] + ".mp3";
                     name_MainActivity.delayTimeLabel = labels[position];
                     // the silence clip is copied out of the raw resources only when not cached yet
@@ -163,6 +165,9 @@ public class name_DelaytimeActivity extends AppCompatActivity {
                             copyRawResource(rawResIds[position], fileDirectory.getAbsolutePath() + File.separator + mFileName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // no delay time is chosen when its clip could not be copied
+                            name_MainActivity.silencePath = null;
+                            name_MainActivity.delayTimeLabel = null;
                         }
                     }
                     // finish() only schedules the close. The index update and refresh below still

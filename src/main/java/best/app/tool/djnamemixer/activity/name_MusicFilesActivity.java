@@ -59,18 +59,25 @@ public class name_MusicFilesActivity extends AppCompatActivity {
     FloatingActionButton fab;
 
     /**
-     * Unlike the copy in the delay screen, errors propagate to the caller. An id of 0 returns
-     * without creating a file.
+     * Errors propagate to the caller, and a copy cut short leaves no file behind. An id of 0
+     * returns without creating a file.
      */
     private void copyRawResource(int id, String filename) throws IOException {
         byte[] buf = new byte[1024];
         FileOutputStream fos = null;
         if (id != 0) {
             InputStream is = getResources().openRawResource(id);
-            fos = new FileOutputStream(filename);
-            int read;
-            while ((read = is.read(buf)) > 0) fos.write(buf, 0, read);
-            if (fos != null) fos.close();
+            try {
+                fos = new FileOutputStream(filename);
+                int read;
+                while ((read = is.read(buf)) > 0) fos.write(buf, 0, read);
+            } catch (IOException e) {
+                new File(filename).delete();
+                throw e;
+            } finally {
+                is.close();
+                if (fos != null) fos.close();
+            }
         }
     }
 
@@ -198,6 +205,9 @@ public class name_MusicFilesActivity extends AppCompatActivity {
                             copyRawResource(rawResIds[position], fileDirectory.getAbsolutePath() + File.separator + mFileName);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // no track is chosen when its copy failed
+                            name_MainActivity.music1Path = null;
+                            name_MainActivity.music1Name = null;
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
