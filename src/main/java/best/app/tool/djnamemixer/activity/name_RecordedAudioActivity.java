@@ -209,6 +209,7 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
                     Log.d("recordedPath","IN ELSE:>>"+recordedPath);
                     // A fresh player is made for each playback. prepare() here is synchronous and
                     // blocks until the file is ready.
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(recordedPath);
@@ -325,7 +326,15 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     private class FfmpegResponseHandler extends ExecuteBinaryResponseHandler {
+        boolean failed;
+
         FfmpegResponseHandler() {
         }
 
@@ -342,6 +351,8 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
         @Override
         public void onFailure(String message) {
             // On failure only the dialog is dismissed; the screen stays open and nothing plays.
+            failed = true;
+            playAfterEncode = false;
             LoadingDialog.dismiss();
             Log.d("ffmpegExecuting","Failed :>> "+message);
         }
@@ -356,9 +367,14 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
         {
             Log.d("ffmpegExecuting","finished");
             LoadingDialog.dismiss();
+            if (failed)
+            {
+                return;
+            }
             if (playAfterEncode)
             {
                 try {
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(outputPath);
                     Log.d("ffmpegExecuting","finished>>"+outputPath);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.audio.EchoParams;
 import app.audio.LoadingDialog;
@@ -186,6 +187,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
                         name_MainActivity.music2Path =audioFile.getAbsolutePath();
                         name_MainActivity.music2Name=name_MainActivity.music2Path.substring(name_MainActivity.music2Path.lastIndexOf("/")+1);
                         LoadingDialog.dismiss();
+                        tts.shutdown();
                         finish();
                     }
 
@@ -196,6 +198,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
 
             @Override
             public void onError(String utteranceId) {
+                LoadingDialog.dismiss();
                 Log.d("speechTest","error");
             }
         });
@@ -206,6 +209,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
     }
 
     private class FfmpegListener extends ExecuteBinaryResponseHandler {
+        boolean failed;
 
         FfmpegListener(){
         }
@@ -214,7 +218,9 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
          */
         @Override
         public void onFailure(String message) {
+            failed = true;
             LoadingDialog.dismiss();
+            Toast.makeText(getApplicationContext(), R.string.error_audio, Toast.LENGTH_SHORT).show();
             Log.d("ffmpegExecuting","Failed :>> "+message);
         }
 
@@ -234,14 +240,18 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
         /**
          * Runs after the FFmpeg command ends. A preview plays the echo file and then clears
          * previewMode. Otherwise TTS is released and the screen closes, with music2Path already
-         * pointing at the output.
+         * pointing at the output. After a failed command the screen stays as it is.
          */
         @Override
         public void onFinish() {
             Log.d("ffmpegExecuting","finished");
             LoadingDialog.dismiss();
+            if (failed) {
+                return;
+            }
             if(previewMode){
                 try {
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(outputPath);
                     mediaPlayer.prepare();
@@ -504,6 +514,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
         // outlives this activity.
         speechRateSeekBar.setMax(20);
         speechRateSeekBar.setProgress(Math.round(speechRate * 10));
+        tts.setSpeechRate(speechRate);
         speechRateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -525,6 +536,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
         // Uses the same 0..20 to 0.0..2.0 mapping as the speech rate.
         pitchSeekBar.setMax(20);
         pitchSeekBar.setProgress(Math.round(pitch * 10));
+        tts.setPitch(pitch);
         pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -599,5 +611,11 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
         mediaPlayer.stop();
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTrackTest {
@@ -160,6 +162,11 @@ public class VoiceTrackTest {
 
         assertEquals(1.5f, name_TextToSpeechActivity.speechRate, 0.001f);
         assertEquals(0.5f, name_TextToSpeechActivity.pitch, 0.001f);
+
+        // The next screen's engine speaks with them; the engine keeps them as percent.
+        Bundle engineParams = ReflectionHelpers.getField(openTts("hello", false).tts, "mParams");
+        assertEquals(150, engineParams.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals(50, engineParams.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
     }
 
     @Test
