@@ -7,15 +7,19 @@ package cafe.adriel.androidaudiorecorder;
 import android.app.Activity;
 import android.content.Intent;
 
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+
 /** Collects the recorder settings, then starts the recorder screen for a result. */
 public class AndroidAudioRecorder {
     private final Activity activity;
     private String filePath;
     private int color;
     private int requestCode;
-    private ar.c_2 source = ar.c_2.MIC;
-    private ar.a_2 channel = ar.a_2.STEREO;
-    private ar.b_2 sampleRate = ar.b_2.HZ_48000;
+    private AudioSource source = AudioSource.MIC;
+    private AudioChannel channel = AudioChannel.STEREO;
+    private AudioSampleRate sampleRate = AudioSampleRate.HZ_48000;
     private boolean autoStart;
     private boolean keepDisplayOn;
 
@@ -33,45 +37,45 @@ public class AndroidAudioRecorder {
     }
 
     /** Background colour of the recorder screen. */
-    public AndroidAudioRecorder a(int color) {
+    public AndroidAudioRecorder setColor(int color) {
         this.color = color;
         return this;
     }
 
     /** Request code of the result. */
-    public AndroidAudioRecorder b(int requestCode) {
+    public AndroidAudioRecorder setRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public AndroidAudioRecorder a(ar.c_2 source) {
+    public AndroidAudioRecorder setSource(AudioSource source) {
         this.source = source;
         return this;
     }
 
-    public AndroidAudioRecorder a(ar.a_2 channel) {
+    public AndroidAudioRecorder setChannel(AudioChannel channel) {
         this.channel = channel;
         return this;
     }
 
-    public AndroidAudioRecorder a(ar.b_2 sampleRate) {
+    public AndroidAudioRecorder setSampleRate(AudioSampleRate sampleRate) {
         this.sampleRate = sampleRate;
         return this;
     }
 
     /** Whether recording starts as the screen opens. */
-    public AndroidAudioRecorder a(boolean autoStart) {
+    public AndroidAudioRecorder setAutoStart(boolean autoStart) {
         this.autoStart = autoStart;
         return this;
     }
 
-    public AndroidAudioRecorder b(boolean keepDisplayOn) {
+    public AndroidAudioRecorder setKeepDisplayOn(boolean keepDisplayOn) {
         this.keepDisplayOn = keepDisplayOn;
         return this;
     }
 
     /** Opens the recorder screen. */
-    public void a() {
+    public void record() {
         Intent intent = new Intent(activity, AudioRecorderActivity.class)
                 .putExtra("filePath", filePath)
                 .putExtra("color", color)

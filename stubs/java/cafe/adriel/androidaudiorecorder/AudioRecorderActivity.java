@@ -14,15 +14,19 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class AudioRecorderActivity extends Activity {
     private String filePath;
-    private ar.c_2 source;
-    private ar.a_2 channel;
-    private ar.b_2 sampleRate;
+    private AudioSource source;
+    private AudioChannel channel;
+    private AudioSampleRate sampleRate;
     private volatile boolean recording;
     private Thread recordThread;
     public Button recordButton;
@@ -32,9 +36,9 @@ public class AudioRecorderActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         filePath = getIntent().getStringExtra("filePath");
-        source = (ar.c_2) getIntent().getSerializableExtra("source");
-        channel = (ar.a_2) getIntent().getSerializableExtra("channel");
-        sampleRate = (ar.b_2) getIntent().getSerializableExtra("sampleRate");
+        source = (AudioSource) getIntent().getSerializableExtra("source");
+        channel = (AudioChannel) getIntent().getSerializableExtra("channel");
+        sampleRate = (AudioSampleRate) getIntent().getSerializableExtra("sampleRate");
         if (getIntent().getBooleanExtra("keepDisplayOn", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

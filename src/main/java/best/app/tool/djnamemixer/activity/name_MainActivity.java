@@ -39,6 +39,9 @@ import font.FontManager;
 import best.app.tool.djnamemixer.R;
 
 import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -1090,14 +1093,14 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                             // uses as track 2.
                             AndroidAudioRecorder.with(name_MainActivity.this)
                                     .setFilePath(recordingPath)
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(0)
-                                    .a(ar.c_2.MIC)
-                                    .a(ar.a_2.STEREO)
-                                    .a(ar.b_2.HZ_48000)
-                                    .a(false)
-                                    .b(true)
-                                    .a();
+                                    .setColor(getResources().getColor(R.color.colorPrimary))
+                                    .setRequestCode(0)
+                                    .setSource(AudioSource.MIC)
+                                    .setChannel(AudioChannel.STEREO)
+                                    .setSampleRate(AudioSampleRate.HZ_48000)
+                                    .setAutoStart(false)
+                                    .setKeepDisplayOn(true)
+                                    .record();
                         }
                         break;
                     }

@@ -1,14 +1,14 @@
 /* Stand-in for the audio recorder library's audio source setting (see AndroidAudioRecorder). */
-package ar;
+package cafe.adriel.androidaudiorecorder.model;
 
 import android.media.MediaRecorder;
 
-public enum c_2 {
+public enum AudioSource {
     MIC(MediaRecorder.AudioSource.MIC);
 
     public final int source;
 
-    c_2(int source) {
+    AudioSource(int source) {
         this.source = source;
     }
 }

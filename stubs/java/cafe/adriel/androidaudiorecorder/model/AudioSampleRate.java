@@ -1,12 +1,12 @@
 /* Stand-in for the audio recorder library's sample rate setting (see AndroidAudioRecorder). */
-package ar;
+package cafe.adriel.androidaudiorecorder.model;
 
-public enum b_2 {
+public enum AudioSampleRate {
     HZ_48000(48000);
 
     public final int hz;
 
-    b_2(int hz) {
+    AudioSampleRate(int hz) {
         this.hz = hz;
     }
 }
