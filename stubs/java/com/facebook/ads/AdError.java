@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network ad error: a() is the code, b() the message. */
+/* Stand-in for the Facebook Audience Network ad error. */
 package com.facebook.ads;
 
 public class AdError {
@@ -10,11 +10,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Facebook Audience Network interstitial, with no network: a() (load) answers
- * "no fill" through the listener on the main thread; b() (is loaded) is false, c() (show) does
- * nothing.
+ * Stand-in for the Facebook Audience Network interstitial, with no network: loadAd answers
+ * "no fill" through the listener on the main thread; isAdLoaded is false, show does nothing.
  */
 package com.facebook.ads;
 
@@ -19,7 +18,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -30,10 +29,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads interstitial, with no network: loadAd answers "no fill"
- * (error code 3) through the listener on the main thread; a() (is loaded) is false, b() (show)
- * does nothing.
+ * (error code 3) through the listener on the main thread; isLoaded is false, show does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -33,10 +32,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

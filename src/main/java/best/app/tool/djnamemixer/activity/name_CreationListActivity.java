@@ -83,11 +83,11 @@ public class name_CreationListActivity
                 // Inflated without a parent because the view is attached to ad_container only
                 // after all assets are bound.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
-                VideoController mediaContent = nativeAd.j();
+                VideoController mediaContent = nativeAd.getVideoController();
                 mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -95,14 +95,14 @@ public class name_CreationListActivity
                 ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
                 // Video ads use the media view, others show their first image.
-                if (mediaContent.b()) {
+                if (mediaContent.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     mainImageView.setVisibility(View.GONE);
                 } else {
                     adView.setImageView(mainImageView);
                     mediaView.setVisibility(View.GONE);
 
-                    mainImageView.setImageDrawable(nativeAd.b().get(0).a());
+                    mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
                 }
 
                 // Set other ad assets.
@@ -115,47 +115,47 @@ public class name_CreationListActivity
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
                 // Optional assets are hidden when the ad does not provide them.
-                if (nativeAd.d() == null) {
+                if (nativeAd.getIcon() == null) {
                     // The icon uses GONE, which frees its space. Price, store, rating and
                     // advertiser use INVISIBLE, which keeps their space so the layout doesn't
                     // shift.
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
-                if (nativeAd.g() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.g().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.f() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -173,8 +173,8 @@ public class name_CreationListActivity
         // to handle ad callbacks
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -185,30 +185,30 @@ public class name_CreationListActivity
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("hiks", "native ad closed : ");
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("hiks", "native ad click : ");
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         }).build();
 

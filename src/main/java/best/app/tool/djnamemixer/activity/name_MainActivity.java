@@ -237,17 +237,17 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         facebookInterstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial));
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("hr", "onError:n " + adError.a() + " " + adError.b());
+                Log.e("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
 
                 // After a load error the overlay stays up for 2 s more before it is hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -261,29 +261,29 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // The overlay is hidden and the ad shown only when the ad object exists and its
                 // check passes.
                 if (facebookInterstitialAd != null) {
-                    if (facebookInterstitialAd.b()) {
+                    if (facebookInterstitialAd.isAdLoaded()) {
                         adProgressLayout.setVisibility(View.GONE);
-                        facebookInterstitialAd.c();
+                        facebookInterstitialAd.show();
                     }
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
     }
 
     public void loadAdmobNativeAd(final LinearLayout adContainerFl) {
@@ -295,12 +295,12 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
                 // The ad view is inflated without a parent and added to the container below.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_small, null);
-                VideoController vc = unifiedNativeAd.j();
+                VideoController vc = unifiedNativeAd.getVideoController();
 
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
 
@@ -309,7 +309,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
                 // Exactly one of mediaView and mainImage is registered with the ad view; the other
                 // is hidden.
-                if (vc.b()) {
+                if (vc.hasVideoContent()) {
                     adView.setMediaView(mediaView);
                     mainImage.setVisibility(View.GONE);
                 } else {
@@ -317,7 +317,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                     mediaView.setVisibility(View.GONE);
                     // This uses the first entry of the ad's image list, so that list must not be
                     // empty on this path.
-                    mainImage.setImageDrawable(unifiedNativeAd.b().get(0).a());
+                    mainImage.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                 }
 
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -329,45 +329,45 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                 adView.setStoreView(adView.findViewById(R.id.ad_store));
                 adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
-                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
                 // A missing icon collapses its view. The optional text and rating views below use
                 // INVISIBLE, so they keep their space.
-                if (unifiedNativeAd.d() == null) {
+                if (unifiedNativeAd.getIcon() == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.d().a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (unifiedNativeAd.i() == null) {
+                if (unifiedNativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                 }
 
-                if (unifiedNativeAd.h() == null) {
+                if (unifiedNativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                 }
 
-                if (unifiedNativeAd.g() == null) {
+                if (unifiedNativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(unifiedNativeAd.g().floatValue());
+                            .setRating(unifiedNativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (unifiedNativeAd.f() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 
@@ -386,8 +386,8 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -396,31 +396,31 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("hiks", "native ad closed : ");
 
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("hiks", "native ad click : ");
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         }).build();
 
@@ -432,8 +432,8 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         admobInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial));
         admobInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -442,31 +442,31 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The next interstitial is requested from inside this callback, so a new ad is
                 // loading again after one is used.
                 requestAdmobInterstitial();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
     }
@@ -479,8 +479,8 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
     public void showAdmobInterstitial() {
         if (admobInterstitialAd != null) {
-            if (admobInterstitialAd.a()) {
-                admobInterstitialAd.b();
+            if (admobInterstitialAd.isLoaded()) {
+                admobInterstitialAd.show();
             }
         }
     }

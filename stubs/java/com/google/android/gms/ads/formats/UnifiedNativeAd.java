@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads native ad: a() headline, b() images, c() body, d() icon,
- * e() call to action, f() advertiser, g() star rating, h() store, i() price, j() video controller.
- * The stand-in ad has text, one image and no icon, rating, store, price or video.
+ * Stand-in for the Google Mobile Ads native ad. The stand-in ad has text, one image and no icon,
+ * rating, store, price or video.
  */
 package com.google.android.gms.ads.formats;
 
@@ -27,43 +26,43 @@ public class UnifiedNativeAd {
         this.image = new Image(image);
     }
 
-    public String a() {
+    public String getHeadline() {
         return headline;
     }
 
-    public List<Image> b() {
+    public List<Image> getImages() {
         return Collections.singletonList(image);
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    public Image d() {
+    public Image getIcon() {
         return null;
     }
 
-    public String e() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String f() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
-    public Double g() {
+    public Double getStarRating() {
         return null;
     }
 
-    public String h() {
+    public String getStore() {
         return null;
     }
 
-    public String i() {
+    public String getPrice() {
         return null;
     }
 
-    public VideoController j() {
+    public VideoController getVideoController() {
         return new VideoController();
     }
 
@@ -71,7 +70,7 @@ public class UnifiedNativeAd {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
-    /** An image asset: a() is its drawable. */
+    /** An image asset. */
     public static class Image {
         private final Drawable drawable;
 
@@ -79,7 +78,7 @@ public class UnifiedNativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }
