@@ -3,6 +3,7 @@ package app.splash;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,8 +53,7 @@ public class SplashFetcher {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = FontManager.baseUrl+packageName+FontManager.suffix ;
 
-            // 0 is the GET request method
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -375,11 +376,11 @@ public class name_CreationListActivity
                     File file = new File(sb2);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Uri fromFile;
                     // From API 22 the file is exposed through FileProvider, using the package name
                     // plus ".provider" as the authority. Older versions get a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         fromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     } else {
                         fromFile = Uri.fromFile(file);
@@ -408,7 +409,7 @@ public class name_CreationListActivity
                 @SuppressLint("SetTextI18n")
                 public void onClick(View view) {
                     final Dialog dialog = new Dialog(name_CreationListActivity.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.name_custom);
                     TextView textView = (TextView) dialog.findViewById(R.id.ringtoneName);
                     textView.setTypeface(FontManager.getTypeface(name_CreationListActivity.this));
@@ -429,16 +430,16 @@ public class name_CreationListActivity
                             // Uri.parse followed by toString returns the same string, so the File
                             // below gets the plain path built above.
                             Uri parse = Uri.parse(sb.toString());
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                             intent.setType("audio/*");
                             Uri fromFile;
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 fromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(String.valueOf(parse)));
                             } else {
                                 fromFile = Uri.fromFile(new File(parse.toString()));
                             }
-                            intent.putExtra("android.intent.extra.STREAM", fromFile);
+                            intent.putExtra(Intent.EXTRA_STREAM, fromFile);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(Intent.createChooser(intent, "Share audio File"));
                             dialog.dismiss();
@@ -457,7 +458,7 @@ public class name_CreationListActivity
 
                                     File file = new File(storPath + "/" + appName + "/Merged/" + ringTonename + ".mp3");
                                     if (!file.delete()) {
-                                        Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.error_delete), 0).show();
+                                        Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.error_delete), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     // Runs after the delete so the media store sees the file as
@@ -466,7 +467,7 @@ public class name_CreationListActivity
                                     // With an int argument this is remove-by-index, not
                                     // remove-by-value, so the entry at position i is dropped.
                                     ringtoneNames.remove(i);
-                                    Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.success_file_delete), 0).show();
+                                    Toast.makeText(name_CreationListActivity.this, getResources().getString(R.string.success_file_delete), Toast.LENGTH_SHORT).show();
                                     adapter.notifyDataSetChanged();
                                     updateEmptyView();
 
@@ -486,7 +487,7 @@ public class name_CreationListActivity
                     relativeLayout3.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             final Dialog renameDialog = new Dialog(name_CreationListActivity.this);
-                            renameDialog.requestWindowFeature(1);
+                            renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             renameDialog.setContentView(R.layout.name_rename_d);
                             final EditText editText = (EditText) renameDialog.findViewById(R.id.editText);
                             editText.setTypeface(FontManager.getTypeface(name_CreationListActivity.this));
