@@ -527,11 +527,8 @@ public class name_CreationListActivity
                                         // app folder, so only the base name changes and the file
                                         // stays in Merged.
                                         File file = new File(storPath + "/" + appName + "/Merged/" + ringTonename + ".mp3");
-                                        String newPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                                        String newappName = getResources().getString(R.string.app_name);
-
-                                        File getNewPathFileName = new File(newPath + "/" + newappName + "/Merged/" + newName + ".mp3");
-                                        if (!file.renameTo(getNewPathFileName)) {
+                                        File newFile = new File(storPath + "/" + appName + "/Merged/" + newName + ".mp3");
+                                        if (!file.renameTo(newFile)) {
                                             editText.setError(getResources().getString(R.string.error_rename));
                                             return;
                                         }

@@ -500,7 +500,6 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
             try {
                 selectedUri=data.getData();
                 music2Path = MediaPathResolver.getPath(getApplicationContext(), data.getData());
-                new StringBuilder().append("pathact").append(music2Path);
                 music2Name=music2Path.substring(music2Path.lastIndexOf("/") + 1);
                 music2Text.setText(music2Name);
 
@@ -964,17 +963,14 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
 
         if(!fileExists(silencePath)){
 
-            File new_folder = null;
             String folder_path = String.valueOf(Environment.getExternalStorageDirectory());
             // mkdir creates one level only, so the app folder is made before .Silence.
-            new_folder = new File(folder_path + "/" + getString(R.string.app_name));
+            File new_folder = new File(folder_path + "/" + getString(R.string.app_name));
             if (!new_folder.exists()) {
                 new_folder.mkdir();
             }
 
-            File folder = null;
-            String path1 = String.valueOf(Environment.getExternalStorageDirectory());
-            folder = new File(path1 + "/" + getString(R.string.app_name) + "/.Silence");
+            File folder = new File(folder_path + "/" + getString(R.string.app_name) + "/.Silence");
             if (!folder.exists()) {
                 folder.mkdir();
             }

@@ -100,7 +100,6 @@ public class name_MusicFilesActivity extends AppCompatActivity {
                 // If the path cannot be resolved, the exception is logged and the screen stays
                 // open, because finish() is inside the try.
                 name_MainActivity.music1Path = MediaPathResolver.getPath(getApplicationContext(), data.getData());
-                new StringBuilder().append("").append(name_MainActivity.music1Path);
                 // The name is the text after the last '/', for example ".../Music/a.mp3" gives
                 // "a.mp3". A path with no '/' is kept whole, since -1 + 1 = 0.
                 name_MainActivity.music1Name = name_MainActivity.music1Path.substring(name_MainActivity.music1Path.lastIndexOf("/") + 1);

@@ -519,7 +519,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 speechRate = ((float) progress / 10);
-                tts.setSpeechRate((float) speechRate);
+                tts.setSpeechRate(speechRate);
             }
 
             @Override
@@ -541,7 +541,7 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 pitch = ((float) progress / 10);
-                tts.setPitch((float) pitch);
+                tts.setPitch(pitch);
             }
 
             @Override
