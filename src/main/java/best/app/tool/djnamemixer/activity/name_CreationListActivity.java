@@ -372,8 +372,8 @@ public class name_CreationListActivity
                     sb.append(ringtoneNames.get(i));
                     sb.append(".mp3");
 
-                    String sb2 = sb.toString();
-                    File file = new File(sb2);
+                    String filePath = sb.toString();
+                    File file = new File(filePath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -396,7 +396,7 @@ public class name_CreationListActivity
                         mediaPlayer.reset();
                         mediaPlayer.release();
                     }
-                    mediaPlayer = MediaPlayer.create(name_CreationListActivity.this, Uri.parse(sb2));
+                    mediaPlayer = MediaPlayer.create(name_CreationListActivity.this, Uri.parse(filePath));
                     // Start followed by an immediate pause leaves the player prepared on this file
                     // without playing audio. create gives null for a file it cannot open.
                     if (mediaPlayer != null) {
@@ -413,11 +413,11 @@ public class name_CreationListActivity
                     dialog.setContentView(R.layout.name_custom);
                     TextView textView = (TextView) dialog.findViewById(R.id.ringtoneName);
                     textView.setTypeface(FontManager.getTypeface(name_CreationListActivity.this));
-                    RelativeLayout relativeLayout = (RelativeLayout) dialog.findViewById(R.id.shareRingtone);
-                    RelativeLayout relativeLayout2 = (RelativeLayout) dialog.findViewById(R.id.deleteRingtone);
-                    RelativeLayout relativeLayout3 = (RelativeLayout) dialog.findViewById(R.id.renameRingtone);
+                    RelativeLayout shareLayout = (RelativeLayout) dialog.findViewById(R.id.shareRingtone);
+                    RelativeLayout deleteLayout = (RelativeLayout) dialog.findViewById(R.id.deleteRingtone);
+                    RelativeLayout renameLayout = (RelativeLayout) dialog.findViewById(R.id.renameRingtone);
                     textView.setText(ringtoneNames.get(i) + ".mp3");
-                    relativeLayout.setOnClickListener(new View.OnClickListener() {
+                    shareLayout.setOnClickListener(new View.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public void onClick(View view) {
 
@@ -445,7 +445,7 @@ public class name_CreationListActivity
                             dialog.dismiss();
                         }
                     });
-                    relativeLayout2.setOnClickListener(new View.OnClickListener() {
+                    deleteLayout.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(name_CreationListActivity.this);
                             alertBuilder.setTitle(getResources().getString(R.string.dlg_confm_title));
@@ -484,7 +484,7 @@ public class name_CreationListActivity
                             adapter.notifyDataSetChanged();
                         }
                     });
-                    relativeLayout3.setOnClickListener(new View.OnClickListener() {
+                    renameLayout.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             final Dialog renameDialog = new Dialog(name_CreationListActivity.this);
                             renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -101,28 +101,28 @@ public class name_EchoParamActivity extends AppCompatActivity {
 
             // A row is ticked only when its text equals the stored EchoParams string exactly, so
             // values are kept as display text, not numbers.
-            boolean click = false;
+            boolean ticked = false;
             if (mode == 1) {
                 if (EchoParams.inGain.equals(holder.titleText.getText().toString())) {
-                    click = true;
+                    ticked = true;
                 }
             } else if (mode == 2) {
                 if (EchoParams.outGain.equals(holder.titleText.getText().toString())) {
-                    click = true;
+                    ticked = true;
                 }
 
             } else if (mode == 3) {
                 if (EchoParams.delay.equals(holder.titleText.getText().toString())) {
-                    click = true;
+                    ticked = true;
                 }
             } else {
                 if (EchoParams.decay.equals(holder.titleText.getText().toString())) {
-                    click = true;
+                    ticked = true;
                 }
             }
 
 
-            if (click) {
+            if (ticked) {
                 holder.tickIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.tickIcon.setVisibility(View.GONE);

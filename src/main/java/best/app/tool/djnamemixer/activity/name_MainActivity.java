@@ -286,7 +286,7 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
         facebookInterstitialAd.loadAd();
     }
 
-    public void loadAdmobNativeAd(final LinearLayout adContainerFl) {
+    public void loadAdmobNativeAd(final LinearLayout adContainer) {
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native));
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -374,8 +374,8 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                 // The ad is attached after all asset views are filled. The container is cleared so
                 // only the newest ad is shown.
                 adView.setNativeAd(unifiedNativeAd);
-                adContainerFl.removeAllViews();
-                adContainerFl.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
 
         });
@@ -517,9 +517,9 @@ public class name_MainActivity extends AppCompatActivity implements View.OnClick
                 music2Path=recordingPath;
                 music2Name=music2Path.substring(music2Path.lastIndexOf("/") + 1);
                 music2Text.setText(music2Name);
-                Intent intent1=new Intent(this, name_RecordedAudioActivity.class);
-                intent1.putExtra("path",recordingPath);
-                startActivity(intent1);
+                Intent reviewIntent=new Intent(this, name_RecordedAudioActivity.class);
+                reviewIntent.putExtra("path",recordingPath);
+                startActivity(reviewIntent);
             } else if (resultCode == RESULT_CANCELED) {
                 selectedOption=0;
                 Toast.makeText(this, "No audio is recorded.", Toast.LENGTH_SHORT).show();

@@ -249,9 +249,9 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                Intent delay = new Intent(name_RecordedAudioActivity.this,name_EchoParamActivity.class);
-                delay.putExtra("pp",3);
-                startActivity(delay);
+                Intent delayIntent = new Intent(name_RecordedAudioActivity.this,name_EchoParamActivity.class);
+                delayIntent.putExtra("pp",3);
+                startActivity(delayIntent);
                 break;
             case R.id.decay_rel:
                 if(mediaPlayer!=null)
@@ -259,16 +259,16 @@ public class name_RecordedAudioActivity extends AppCompatActivity implements Vie
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                Intent decay = new Intent(name_RecordedAudioActivity.this,name_EchoParamActivity.class);
-                decay.putExtra("pp",4);
-                startActivity(decay);
+                Intent decayIntent = new Intent(name_RecordedAudioActivity.this,name_EchoParamActivity.class);
+                decayIntent.putExtra("pp",4);
+                startActivity(decayIntent);
                 break;
 
         }
     }
 
-    private void scanMediaFile(File photo) {
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{photo.toString()}, null, new MediaScanListener());
+    private void scanMediaFile(File file) {
+        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, new MediaScanListener());
     }
 
     private class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {

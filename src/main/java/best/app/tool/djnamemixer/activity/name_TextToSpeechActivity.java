@@ -419,9 +419,9 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
 
                 // The "pp" extra tells the edit screen which value to change: 1 in gain, 2 out
                 // gain, 3 delay, 4 decay.
-                Intent i = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
-                i.putExtra("pp", 1);
-                startActivity(i);
+                Intent inGainIntent = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
+                inGainIntent.putExtra("pp", 1);
+                startActivity(inGainIntent);
 
                 break;
 
@@ -432,9 +432,9 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
                     mediaPlayer.reset();
                 }
 
-                Intent j = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
-                j.putExtra("pp", 2);
-                startActivity(j);
+                Intent outGainIntent = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
+                outGainIntent.putExtra("pp", 2);
+                startActivity(outGainIntent);
 
 
                 break;
@@ -446,9 +446,9 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
                     mediaPlayer.reset();
                 }
 
-                Intent k = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
-                k.putExtra("pp", 3);
-                startActivity(k);
+                Intent delayIntent = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
+                delayIntent.putExtra("pp", 3);
+                startActivity(delayIntent);
 
 
                 break;
@@ -460,9 +460,9 @@ public class name_TextToSpeechActivity extends AppCompatActivity implements View
                     mediaPlayer.reset();
                 }
 
-                Intent l = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
-                l.putExtra("pp", 4);
-                startActivity(l);
+                Intent decayIntent = new Intent(name_TextToSpeechActivity.this, name_EchoParamActivity.class);
+                decayIntent.putExtra("pp", 4);
+                startActivity(decayIntent);
 
 
                 break;
